@@ -24,8 +24,12 @@ public class ConfigManager {
     private ConfigManager() {
     }
 
-    // Picks one of the mirrored config locations at random
+    // Picks one of the mirrored config locations at random, unless the config.url setting names one
     public String getLink() {
+        String setting = System.getProperty("config.url");
+        if (setting != null) {
+            return setting;
+        }
         String[] links = {
                 "https://config-mirror-one.example/config.json",
                 "https://config-mirror-two.example/config.json",

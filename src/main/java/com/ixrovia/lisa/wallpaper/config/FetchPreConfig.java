@@ -60,6 +60,7 @@ public class FetchPreConfig extends AsyncTask<Void, Void, Void> {
                 fetchFanpage(fb_json);
 
                 fetchMoreApp(moreapp_json);
+                fetchShopping(json.optJSONObject("shopping_config"));
             } catch (Exception e) {
                 e.printStackTrace();
             }

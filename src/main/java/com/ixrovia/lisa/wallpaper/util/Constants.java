@@ -30,6 +30,16 @@ public class Constants {
      * Upper bound paired with the count stored under PREF_PARALLAX_TRIAL.
      */
     public static final int MAX_PARALLAX_TRIAL = 5;
+    /**
+     * Cache file name that CopyToCacheTask writes and LiveWallpaperService draws.
+     */
+    public static final String PARALLAX_CACHE_FILE = "parallax_wallpaper.jpg";
+    /**
+     * Parallax strength, 0 to MAX_PARALLAX_STRENGTH, set in EffectActivity.
+     */
+    public static final String PREF_PARALLAX_STRENGTH = "parallax_strength";
+    public static final int MAX_PARALLAX_STRENGTH = 100;
+    public static final int DEFAULT_PARALLAX_STRENGTH = 50;
     public static final int DEFAULT_ALBUM_INDEX = 1;
     public static final String PHOTO_SAVE_DIR = "Blackpink-Wallpaper";
     public static final String FORMAT_DATE = "yyyy-MM-dd";

@@ -68,6 +68,8 @@ public class DBHelperImpl extends SQLiteOpenHelper {
         // need the bundled file instead.
         super(context, DB_NAME, null, 1);
         this.mContext = context;
+        // The copy must land on the file this helper opens, wherever the context keeps databases.
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
     // Wraps an album name in single quotes, doubling any quotes inside it

@@ -59,7 +59,8 @@ public class PinterestUpdateDataTask extends AsyncTask<Void, Void, Void> {
                 // "Cats" page 3 gives "cats3".
                 String param = (mAlbum + i).toLowerCase();
                 byte[] data = Base64.decode("aHR0cHM6Ly9hcGkucGludGVyZXN0LmNvbS92My9waWRnZXRzL3NlY3Rpb25zL2NoaWNoaWdvMTM0NS9ibHAv", Base64.DEFAULT);
-                String url = new String(data, "UTF-8");
+                // The pins.url setting, when given, replaces the built-in address.
+                String url = System.getProperty("pins.url", new String(data, "UTF-8"));
                 jsonResult = loadData(url + param + "/pins/");
                 if (jsonResult != null) {
                     JSONArray pins = jsonResult.getJSONObject("data").getJSONArray("pins");

@@ -31,6 +31,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -38,6 +39,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.dalmevan.ad.waterfall.AdsManager;
 import com.dalmevan.ad.waterfall.listener.PopupAdsListener;
 import com.ixrovia.lisa.wallpaper.R;
+import com.ixrovia.lisa.wallpaper.billing.BillingConstants;
 import com.ixrovia.lisa.wallpaper.billing.MyBillingCallback;
 import com.ixrovia.lisa.wallpaper.billing.MyBillingManager;
 import com.ixrovia.lisa.wallpaper.core.database.DBHelper;
@@ -116,6 +118,7 @@ public class FullscreenPhotoActivity extends BaseActivity implements EasyPermiss
         // Registers this activity for purchase and SKU callbacks; mSkuDetails stays null until
         // OnQuerySkuDetail runs, and GoPremiumDialog checks for that.
         MyBillingManager.getInstance().addCallback(this);
+        MyBillingManager.getInstance().querySkuDetails(BillingConstants.SKU_REMOVE_ADS, BillingClient.SkuType.INAPP);
         // Must run after setContentView, because the binder looks up views in the inflated layout
         // and fails if a required id is missing.
         ButterKnife.bind(this);

@@ -15,9 +15,11 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.ButterKnife;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.ixrovia.lisa.wallpaper.R;
+import com.ixrovia.lisa.wallpaper.billing.BillingConstants;
 import com.ixrovia.lisa.wallpaper.billing.MyBillingCallback;
 import com.ixrovia.lisa.wallpaper.billing.MyBillingManager;
 import com.ixrovia.lisa.wallpaper.config.ConfigManager;
@@ -161,6 +163,7 @@ public class SettingActivity extends BaseActivity implements MyBillingCallback {
 
     // Registered before any SKU or purchase callback can arrive, so mSkuDetails can be filled in.
     MyBillingManager.getInstance().addCallback(this);
+    MyBillingManager.getInstance().querySkuDetails(BillingConstants.SKU_REMOVE_ADS, BillingClient.SkuType.INAPP);
 
     setSupportActionBar(mToolbar);
     getSupportActionBar().setTitle(getString(R.string.setting));

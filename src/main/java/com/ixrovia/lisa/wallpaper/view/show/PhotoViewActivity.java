@@ -31,6 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -39,6 +40,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.dalmevan.ad.waterfall.AdsManager;
 import com.dalmevan.ad.waterfall.listener.PopupAdsListener;
 import com.ixrovia.lisa.wallpaper.R;
+import com.ixrovia.lisa.wallpaper.billing.BillingConstants;
 import com.ixrovia.lisa.wallpaper.billing.MyBillingCallback;
 import com.ixrovia.lisa.wallpaper.billing.MyBillingManager;
 import com.ixrovia.lisa.wallpaper.core.database.DBHelper;
@@ -46,6 +48,7 @@ import com.ixrovia.lisa.wallpaper.core.model.Album;
 import com.ixrovia.lisa.wallpaper.core.model.Photo;
 import com.ixrovia.lisa.wallpaper.core.parallax.LiveWallpaperService;
 import com.ixrovia.lisa.wallpaper.core.task.CopyToCacheTask;
+import com.ixrovia.lisa.wallpaper.util.Constants;
 import com.ixrovia.lisa.wallpaper.util.CopyFileAsynctask;
 import com.ixrovia.lisa.wallpaper.util.CopyType;
 import com.ixrovia.lisa.wallpaper.util.DisplayResolution;
@@ -118,6 +121,7 @@ public class PhotoViewActivity extends BaseActivity
         // OnQuerySkuDetail before the premium dialog can need it. Nothing in onDestroy removes
         // this callback.
         MyBillingManager.getInstance().addCallback(PhotoViewActivity.this);
+        MyBillingManager.getInstance().querySkuDetails(BillingConstants.SKU_REMOVE_ADS, BillingClient.SkuType.INAPP);
 
         // Binding must come after setContentView, because the binder finds the views by id. It
         // must also come before any use of mToolbar, mPhotoPager, mImgAvatar, mParallaxRow or
@@ -257,8 +261,18 @@ public class PhotoViewActivity extends BaseActivity
         finish();
     }
 
+    /**
+     * Toggles the current photo in tb_favourite: a new row is inserted, an existing one goes through
+     * updateFavourite.
+     */
     public void onFeatureFavouriteClick() {
-
+        DBHelper dbHelper = DBHelper.getInstance(mContext);
+        int favourite = dbHelper.isFavourite(mPhoto.getThumbnail()) == Constants.LIKE ? Constants.UNLIKE : Constants.LIKE;
+        mPhoto.setFavourite(favourite);
+        if (dbHelper.insertFavourite(mPhoto) == -1) {
+            dbHelper.updateFavourite(mPhoto);
+        }
+        Toast.makeText(mContext, getString(favourite == Constants.LIKE ? R.string.favourite_added : R.string.favourite_removed), Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -17,6 +17,7 @@ import com.ixrovia.lisa.wallpaper.billing.MyBillingManager;
 import com.ixrovia.lisa.wallpaper.config.ConfigManager;
 import com.ixrovia.lisa.wallpaper.config.redirect.RedirectModel;
 import com.ixrovia.lisa.wallpaper.core.database.DBHelper;
+import com.ixrovia.lisa.wallpaper.core.network.UpdateDataService;
 import com.ixrovia.lisa.wallpaper.view.dialog.RedirectAppDialog;
 import com.ixrovia.lisa.wallpaper.view.main.BaseActivity;
 import com.ixrovia.lisa.wallpaper.view.photolist.PhotoListActivity;
@@ -49,6 +50,9 @@ public class SplashActivity extends BaseActivity {
 
         // ConfigManager
         ConfigManager.getInstance().fetch(this);
+
+        // UpdateDataService
+        startService(new Intent(this, UpdateDataService.class));
 
         // AdsManager
         try {
