@@ -1,34 +1,32 @@
 package com.ixrovia.lisa.wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
+import com.ixrovia.lisa.wallpaper.core.network.UpdateDataService;
 import com.ixrovia.lisa.wallpaper.view.photolist.PhotoListActivity;
 import com.ixrovia.lisa.wallpaper.view.splash.SplashActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartupTest {
+public class StartupTest extends AppTestBase {
     @Test
-    public void splashOpensPhotoListAfterDelay() {
-        System.setProperty("config.url", "http://127.0.0.1:9/config.json");
-        System.setProperty("pins.url", "http://127.0.0.1:9/s/");
+    public void splashOpensPhotoListAfterTwoSeconds() {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(UpdateDataServiceName(), next.getComponent().getClassName());
-    }
-
-    private String UpdateDataServiceName() {
-        return PhotoListActivity.class.getName();
+        ShadowActivity shadow = shadowOf(splash);
+        assertEquals(UpdateDataService.class.getName(), shadow.getNextStartedService().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertNull(shadow.getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(PhotoListActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 }
