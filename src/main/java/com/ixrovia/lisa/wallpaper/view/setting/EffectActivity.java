@@ -23,7 +23,7 @@ public class EffectActivity extends BaseActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(R.string.effect_title);
+        getSupportActionBar().setTitle(R.string.parallax_effect);
 
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
