@@ -25,7 +25,7 @@ public class GoPremiumDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.premium)
-                .setMessage(R.string.go_premium_message)
+                .setMessage(getMessage())
                 .setPositiveButton(R.string.buy, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -34,6 +34,13 @@ public class GoPremiumDialog extends DialogFragment {
                 })
                 .setNegativeButton(R.string.close, null)
                 .create();
+    }
+
+    /**
+     * The offer's text; RemoveAdsDialog gives its own.
+     */
+    protected int getMessage() {
+        return R.string.go_premium_message;
     }
 
     public interface Listener {

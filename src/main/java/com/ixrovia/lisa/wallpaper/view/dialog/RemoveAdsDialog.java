@@ -1,42 +1,21 @@
 package com.ixrovia.lisa.wallpaper.view.dialog;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.Bundle;
-
-import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
-
 import com.ixrovia.lisa.wallpaper.R;
 
 /**
  * Offers premium without ads; the buy button calls the listener.
  */
-public class RemoveAdsDialog extends DialogFragment {
-    private final Listener mListener;
+public class RemoveAdsDialog extends GoPremiumDialog {
 
     public RemoveAdsDialog(Listener listener) {
-        mListener = listener;
+        super(listener);
     }
 
-    @NonNull
     @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(requireContext())
-                .setTitle(R.string.premium)
-                .setMessage(R.string.remove_ads_message)
-                .setPositiveButton(R.string.buy, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        mListener.OnBuy();
-                    }
-                })
-                .setNegativeButton(R.string.close, null)
-                .create();
+    protected int getMessage() {
+        return R.string.remove_ads_message;
     }
 
-    public interface Listener {
-        void OnBuy();
+    public interface Listener extends GoPremiumDialog.Listener {
     }
 }
