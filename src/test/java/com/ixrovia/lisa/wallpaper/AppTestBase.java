@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.android.billingclient.api.BillingClient;
 import com.bumptech.glide.Glide;
 import com.dalmevan.ad.waterfall.AdsManager;
@@ -35,6 +37,8 @@ public abstract class AppTestBase {
             setStatic(c, "instance", null);
         }
         Glide.tearDown();
+        // ButterKnife's click debouncing is static: a click whose re-enable never ran would block later tests.
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
         BillingClient.setOwnedSkusForTest();
         System.setProperty("config.url", CLOSED + "config.json");
         System.setProperty("pins.url", CLOSED + "sections/");

@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.ixrovia.lisa.wallpaper.billing.MyBillingManager;
 import com.ixrovia.lisa.wallpaper.config.ConfigManager;
 import com.ixrovia.lisa.wallpaper.view.moreapp.MoreAppActivity;
@@ -33,7 +31,6 @@ public class MoreAppsTest extends AppTestBase {
 
     @Before
     public void init() throws Exception {
-        setStatic(DebouncingOnClickListener.class, "enabled", true);
         MyBillingManager.getInstance().init(RuntimeEnvironment.getApplication());
         ConfigManager.getInstance().saveMoreApp("{\"moreapp\":[" + String.format(APP, "Puzzle", "A puzzle game", "com.example.puzzle", "4.5", 120000)
                 + "," + String.format(APP, "Notes", "Quick notes", "com.example.notes", "4.0", 5000) + "]}");

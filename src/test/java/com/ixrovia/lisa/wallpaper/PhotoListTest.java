@@ -18,8 +18,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.ixrovia.lisa.wallpaper.billing.MyBillingManager;
 import com.ixrovia.lisa.wallpaper.config.ConfigManager;
 import com.ixrovia.lisa.wallpaper.core.database.DBHelper;
@@ -47,7 +45,6 @@ public class PhotoListTest extends AppTestBase {
 
     @Before
     public void initDb() throws Exception {
-        setStatic(DebouncingOnClickListener.class, "enabled", true);
         DBHelper.getInstance(RuntimeEnvironment.getApplication()).initDatabase();
     }
 

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.ixrovia.lisa.wallpaper.billing.MyBillingManager;
 import com.ixrovia.lisa.wallpaper.config.ConfigManager;
 import com.ixrovia.lisa.wallpaper.core.database.DBHelper;
@@ -44,7 +42,6 @@ public class SettingsTest extends AppTestBase {
 
     @Before
     public void init() throws Exception {
-        setStatic(DebouncingOnClickListener.class, "enabled", true);
         DBHelper.getInstance(RuntimeEnvironment.getApplication()).initDatabase();
         MyBillingManager.getInstance().init(RuntimeEnvironment.getApplication());
     }

@@ -225,6 +225,7 @@ public class FullscreenPhotoActivity extends BaseActivity implements EasyPermiss
     @Override
     public void onDestroy() {
         super.onDestroy();
+        MyBillingManager.getInstance().removeCallback(this);
     }
 
     /**

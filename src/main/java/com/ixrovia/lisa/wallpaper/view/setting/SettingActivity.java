@@ -231,6 +231,7 @@ public class SettingActivity extends BaseActivity implements MyBillingCallback {
   @Override
   public void onDestroy() {
     super.onDestroy();
+    MyBillingManager.getInstance().removeCallback(this);
   }
 
   /**

@@ -118,8 +118,7 @@ public class PhotoViewActivity extends BaseActivity
         setContentView(R.layout.activity_view_photo);
 
         // The activity registers as a billing callback here so that mSkuDetails is filled by
-        // OnQuerySkuDetail before the premium dialog can need it. Nothing in onDestroy removes
-        // this callback.
+        // OnQuerySkuDetail before the premium dialog can need it; onDestroy removes it.
         MyBillingManager.getInstance().addCallback(PhotoViewActivity.this);
         MyBillingManager.getInstance().querySkuDetails(BillingConstants.SKU_REMOVE_ADS, BillingClient.SkuType.INAPP);
 
@@ -233,6 +232,7 @@ public class PhotoViewActivity extends BaseActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        MyBillingManager.getInstance().removeCallback(this);
     }
 
     /* *********************************
