@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.android.billingclient.api.BillingClient;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,6 +42,10 @@ public abstract class AppTestBase {
         Glide.tearDown();
         // ButterKnife's click debouncing is static: a click whose re-enable never ran would block later tests.
         setStatic(DebouncingOnClickListener.class, "enabled", true);
+        // FileProvider caches its roots, which would still name the last test's files folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         BillingClient.setOwnedSkusForTest();
         System.setProperty("config.url", CLOSED + "config.json");
         System.setProperty("pins.url", CLOSED + "sections/");

@@ -105,6 +105,12 @@ public class FullscreenPhotoActivity extends BaseActivity implements EasyPermiss
     private Uri mWallpaperUri;
     private SkuDetails mSkuDetails;
     private CustomProgressDialog mProgressDialog;
+    private final Runnable mHideFeatureBar = new Runnable() {
+        @Override
+        public void run() {
+            mFeatureBar.setVisibility(View.GONE);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -384,6 +390,10 @@ public class FullscreenPhotoActivity extends BaseActivity implements EasyPermiss
             }
 
         }
+
+        if (resultCode == UCrop.RESULT_ERROR) {
+            handleCropError(data);
+        }
     }
 
     private void startCrop(@NonNull Uri uri) {
@@ -501,14 +511,9 @@ public class FullscreenPhotoActivity extends BaseActivity implements EasyPermiss
             mFeatureBar.setVisibility(View.GONE);
         } else {
             mFeatureBar.setVisibility(View.VISIBLE);
-            // Each show posts its own 6-second hide, and earlier hides are not cancelled, so the
-            // bar can hide sooner than 6 seconds after a quick hide and re-show.
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    mFeatureBar.setVisibility(View.GONE);
-                }
-            }, 6000);
+            // A new show restarts the 6-second hide.
+            mFeatureBar.removeCallbacks(mHideFeatureBar);
+            mFeatureBar.postDelayed(mHideFeatureBar, 6000);
         }
     }
 
