@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -74,8 +75,10 @@ public class LaunchApp {
         }
         System.out.println("Photo list: " + photos + " photos, " + list.getChildCount() + " on screen, "
                 + shown + " images loaded, " + labels + " with the NEW label");
-        for (Fragment dialog : ((AppCompatActivity) activity).getSupportFragmentManager().getFragments()) {
-            System.out.println("Dialog shown: " + dialog.getTag());
+        for (Fragment fragment : ((AppCompatActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                System.out.println("Dialog shown: " + fragment.getTag());
+            }
         }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
