@@ -2,9 +2,15 @@ package com.ixrovia.lisa.wallpaper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -22,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /**
  * Robolectric keeps static state between tests, so the app's singletons, which hold the previous test's context,
@@ -61,6 +69,34 @@ public abstract class AppTestBase {
         Field f = target.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(target);
+    }
+
+    /** Clicks, then lets the click and ButterKnife's re-enable of clicks run. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    /** The shown dialog of the DialogFragment with that tag, or null when none is shown. */
+    public static AlertDialog dialog(AppCompatActivity activity, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment == null ? null : (AlertDialog) fragment.getDialog();
+    }
+
+    /** Lets background work and delayed posts run until the supplier gives a value. */
+    public static <T> T await(Supplier<T> supplier) throws InterruptedException {
+        Object[] value = new Object[1];
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return (value[0] = supplier.get()) != null;
+        });
+        @SuppressWarnings("unchecked") T t = (T) value[0];
+        return t;
     }
 
     /** Runs the main looper and lets background work go on until the condition holds (10 s at most). */

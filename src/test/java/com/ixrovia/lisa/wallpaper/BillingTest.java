@@ -1,8 +1,6 @@
 package com.ixrovia.lisa.wallpaper;
 
-import static com.ixrovia.lisa.wallpaper.PhotoViewerTest.click;
-import static com.ixrovia.lisa.wallpaper.PhotoViewerTest.dialog;
-import static com.ixrovia.lisa.wallpaper.PhotoViewerTest.open;
+import static com.ixrovia.lisa.wallpaper.PhotoScreenTestBase.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -87,7 +85,7 @@ public class BillingTest extends AppTestBase {
 
     @Test
     public void buyInGoPremiumDialogMakesVipOnlyWhenPaid() throws Exception {
-        MockWebServer server = PhotoViewerTest.serveJpegs();
+        MockWebServer server = PhotoScreenTestBase.serveJpegs();
         ParallaxTest.addRotationSensor();
         SharedPreferenceUtil.getInstance().putInt("parallax_trial_count", 0);
         try {

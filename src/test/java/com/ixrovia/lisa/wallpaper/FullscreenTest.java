@@ -1,10 +1,5 @@
 package com.ixrovia.lisa.wallpaper;
 
-import static com.ixrovia.lisa.wallpaper.PhotoViewerTest.await;
-import static com.ixrovia.lisa.wallpaper.PhotoViewerTest.click;
-import static com.ixrovia.lisa.wallpaper.PhotoViewerTest.jpeg;
-import static com.ixrovia.lisa.wallpaper.PhotoViewerTest.open;
-import static com.ixrovia.lisa.wallpaper.PhotoViewerTest.url;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,32 +21,15 @@ import com.ixrovia.lisa.wallpaper.view.fullscreen.FullscreenPhotoActivity;
 import com.ixrovia.lisa.wallpaper.view.show.PhotoViewActivity;
 import com.yalantis.ucrop.UCrop;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import okhttp3.mockwebserver.MockWebServer;
-
-public class FullscreenTest extends AppTestBase {
-    MockWebServer server;
-
-    @Before
-    public void serve() throws IOException {
-        server = PhotoViewerTest.serveJpegs();
-    }
-
-    @After
-    public void stop() throws IOException {
-        server.shutdown();
-    }
-
+public class FullscreenTest extends PhotoScreenTestBase {
     private static void idleFor(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

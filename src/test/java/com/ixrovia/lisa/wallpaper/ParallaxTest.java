@@ -1,10 +1,5 @@
 package com.ixrovia.lisa.wallpaper;
 
-import static com.ixrovia.lisa.wallpaper.PhotoViewerTest.await;
-import static com.ixrovia.lisa.wallpaper.PhotoViewerTest.click;
-import static com.ixrovia.lisa.wallpaper.PhotoViewerTest.dialog;
-import static com.ixrovia.lisa.wallpaper.PhotoViewerTest.jpeg;
-import static com.ixrovia.lisa.wallpaper.PhotoViewerTest.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -33,8 +28,6 @@ import com.ixrovia.lisa.wallpaper.view.show.PhotoViewActivity;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -45,21 +38,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import okhttp3.mockwebserver.MockWebServer;
-
-public class ParallaxTest extends AppTestBase {
-    MockWebServer server;
-
-    @Before
-    public void serve() throws IOException {
-        server = PhotoViewerTest.serveJpegs();
-    }
-
-    @After
-    public void stop() throws IOException {
-        server.shutdown();
-    }
-
+public class ParallaxTest extends PhotoScreenTestBase {
     static void addRotationSensor() {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE))

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.RatingBar;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -48,11 +47,6 @@ public class PhotoListTest extends AppTestBase {
         DBHelper.getInstance(RuntimeEnvironment.getApplication()).initDatabase();
     }
 
-    static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void insert(int count, String created) {
         for (int i = 0; i < count; i++) {
             String day = created != null ? created : LocalDate.of(2020, 1, 1).minusDays(i).toString();
@@ -71,11 +65,6 @@ public class PhotoListTest extends AppTestBase {
 
     private static String nextUri(PhotoListActivity a) {
         return shadowOf(a).getNextStartedActivity().getData().toString();
-    }
-
-    private static AlertDialog dialogOf(PhotoListActivity a, String tag) {
-        DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
-        return f == null ? null : (AlertDialog) f.getDialog();
     }
 
     @Test
@@ -138,7 +127,7 @@ public class PhotoListTest extends AppTestBase {
     public void updateNoticeOpensStore() {
         ConfigManager.getInstance().saveUpdate(String.format(UPDATE, true, 2));
         PhotoListActivity a = open();
-        AlertDialog d = dialogOf(a, "update");
+        AlertDialog d = dialog(a, "update");
         assertTrue(d.isShowing());
         click(d.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(MARKET, nextUri(a));
@@ -147,12 +136,12 @@ public class PhotoListTest extends AppTestBase {
     @Test
     public void updateNoticeNeedsEveryCondition() {
         ConfigManager.getInstance().saveUpdate(String.format(UPDATE, false, 2));
-        assertNull(dialogOf(open(), "update"));
+        assertNull(dialog(open(), "update"));
         ConfigManager.getInstance().saveUpdate(String.format(UPDATE, true, 1));
-        assertNull(dialogOf(open(), "update"));
+        assertNull(dialog(open(), "update"));
         ConfigManager.getInstance().saveUpdate(String.format(UPDATE, true, 2));
         SharedPreferenceUtil.getInstance().putBoolean("update_app_noti", false);
-        assertNull(dialogOf(open(), "update"));
+        assertNull(dialog(open(), "update"));
     }
 
     private static SettingActivity openSettings(PhotoListActivity a) {

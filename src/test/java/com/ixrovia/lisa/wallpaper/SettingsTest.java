@@ -1,6 +1,5 @@
 package com.ixrovia.lisa.wallpaper;
 
-import static com.ixrovia.lisa.wallpaper.PhotoListTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
