@@ -2,18 +2,15 @@ package com.ixrovia.lisa.wallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.ixrovia.lisa.wallpaper.billing.MyBillingManager;
@@ -135,18 +132,24 @@ public class SettingsTest extends AppTestBase {
         assertTrue(SharedPreferenceUtil.getInstance().getBoolean("update_app_noti", false));
     }
 
-    @Test
-    public void darkModeRecreatesOpenScreens() throws Exception {
-        ActivityController<PhotoListActivity> list = Robolectric.buildActivity(PhotoListActivity.class).setup();
-        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+    /** Picks a display mode in settings; the photo list behind is recreated and shows its update notice again. */
+    private static void switchMode(ActivityController<SettingActivity> settings, ActivityController<PhotoListActivity> list,
+                                   int mode) throws Exception {
         PhotoListActivity oldList = list.get();
         click(settings.get().findViewById(R.id.row_setting_display));
-        Dialog d = ((DialogFragment) settings.get().getSupportFragmentManager().findFragmentByTag("display_mode")).getDialog();
-        shadowOf(((AlertDialog) d).getListView()).performItemClick(1);
+        shadowOf(dialog(settings.get(), "display_mode").getListView()).performItemClick(mode);
         waitUntil(() -> list.get() != oldList);
+        assertTrue(dialog(list.get(), "update").isShowing());
+    }
+
+    @Test
+    public void darkModeRecreatesOpenScreens() throws Exception {
+        ConfigManager.getInstance().saveUpdate("{\"enable\":true,\"versionCode\":2,\"versionName\":\"1.1\",\"title\":\"t\",\"message\":\"m\"}");
+        ActivityController<PhotoListActivity> list = Robolectric.buildActivity(PhotoListActivity.class).setup();
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        switchMode(settings, list, 1);
 
         assertTrue(SharedPreferenceUtil.getInstance().getBoolean("theme_dark", false));
-        assertNotSame(oldList, list.get());
         TypedValue bg = new TypedValue();
         list.get().getTheme().resolveAttribute(R.attr.bgColor, bg, true);
         assertEquals(list.get().getColor(R.color.darkBackground), bg.data);
@@ -154,5 +157,8 @@ public class SettingsTest extends AppTestBase {
         assertEquals(2, ThemeChangeObservable.getInstance().countObservers());
         // Screens destroyed by the recreation must not stay registered for billing results.
         assertEquals(Collections.singletonList(settings.get()), field(MyBillingManager.getInstance(), "mBillingCallbacks"));
+
+        switchMode(settings, list, 0);
+        assertEquals("Light", ((TextView) settings.get().findViewById(R.id.tv_display_mode)).getText().toString());
     }
 }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 
 import com.ixrovia.lisa.wallpaper.R;
 import com.ixrovia.lisa.wallpaper.config.update.UpdateModel;
@@ -14,9 +13,11 @@ import com.ixrovia.lisa.wallpaper.config.update.UpdateModel;
 /**
  * Shows the update notice's title and message; "update now" calls the listener, "later" closes.
  */
-public class AppUpdateDialog extends DialogFragment {
-    private final UpdateModel mUpdateModel;
-    private final Listener mListener;
+public class AppUpdateDialog extends ListenerDialog<AppUpdateDialog.Listener> {
+    private UpdateModel mUpdateModel;
+
+    public AppUpdateDialog() {
+    }
 
     public AppUpdateDialog(UpdateModel updateModel, Listener listener) {
         mUpdateModel = updateModel;

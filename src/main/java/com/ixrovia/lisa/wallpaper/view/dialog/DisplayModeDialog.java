@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 
 import com.ixrovia.lisa.wallpaper.R;
 import com.ixrovia.lisa.wallpaper.util.SharedPreferenceUtil;
@@ -14,10 +13,12 @@ import com.ixrovia.lisa.wallpaper.util.SharedPreferenceUtil;
 /**
  * Lets the user pick light or dark; the item index is the mode passed to the listener.
  */
-public class DisplayModeDialog extends DialogFragment {
+public class DisplayModeDialog extends ListenerDialog<DisplayModeDialog.Listener> {
     public static final int LIGHT_MODE = 0;
     public static final int DARK_MODE = 1;
-    private final Listener mListener;
+
+    public DisplayModeDialog() {
+    }
 
     public DisplayModeDialog(Listener listener) {
         mListener = listener;

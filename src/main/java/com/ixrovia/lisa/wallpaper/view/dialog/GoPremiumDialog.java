@@ -6,15 +6,16 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 
 import com.ixrovia.lisa.wallpaper.R;
 
 /**
  * Says the free parallax tries are used up and offers premium; the buy button calls the listener.
  */
-public class GoPremiumDialog extends DialogFragment {
-    private final Listener mListener;
+public class GoPremiumDialog extends ListenerDialog<GoPremiumDialog.Listener> {
+
+    public GoPremiumDialog() {
+    }
 
     public GoPremiumDialog(Listener listener) {
         mListener = listener;

@@ -6,15 +6,16 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 
 import com.ixrovia.lisa.wallpaper.R;
 
 /**
  * Explains the parallax wallpaper and its free tries; the try button calls the listener.
  */
-public class ParallaxIntroDialog extends DialogFragment {
-    private final Listener mListener;
+public class ParallaxIntroDialog extends ListenerDialog<ParallaxIntroDialog.Listener> {
+
+    public ParallaxIntroDialog() {
+    }
 
     public ParallaxIntroDialog(Listener listener) {
         mListener = listener;

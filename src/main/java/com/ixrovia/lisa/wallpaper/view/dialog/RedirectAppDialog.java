@@ -6,16 +6,17 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 
 import com.ixrovia.lisa.wallpaper.config.redirect.RedirectModel;
 
 /**
  * Shows the redirect notice's title and message; it closes only through its two buttons.
  */
-public class RedirectAppDialog extends DialogFragment {
-    private final RedirectModel mRedirectModel;
-    private final Listener mListener;
+public class RedirectAppDialog extends ListenerDialog<RedirectAppDialog.Listener> {
+    private RedirectModel mRedirectModel;
+
+    public RedirectAppDialog() {
+    }
 
     public RedirectAppDialog(RedirectModel redirectModel, Listener listener) {
         mRedirectModel = redirectModel;

@@ -7,6 +7,9 @@ import com.ixrovia.lisa.wallpaper.R;
  */
 public class RemoveAdsDialog extends GoPremiumDialog {
 
+    public RemoveAdsDialog() {
+    }
+
     public RemoveAdsDialog(Listener listener) {
         super(listener);
     }
