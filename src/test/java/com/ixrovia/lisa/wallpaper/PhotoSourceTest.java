@@ -9,13 +9,14 @@ import android.app.Application;
 import android.os.AsyncTask;
 import android.os.Looper;
 
-import com.ixrovia.lisa.wallpaper.config.ConfigManager;
+import com.ixrovia.lisa.wallpaper.config.FetchPreConfig;
 import com.ixrovia.lisa.wallpaper.core.database.DBHelper;
 import com.ixrovia.lisa.wallpaper.core.model.Photo;
 import com.ixrovia.lisa.wallpaper.core.network.DataSourceManager;
 import com.ixrovia.lisa.wallpaper.core.network.PinterestUpdateDataTask;
 import com.ixrovia.lisa.wallpaper.core.network.UpdateDataService;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +69,7 @@ public class PhotoSourceTest extends AppTestBase {
 
     private void assertRequests(String... sections) throws Exception {
         for (String section : sections) {
-            assertEquals("/sections/" + section + "/pins/", server.takeRequest().getPath());
+            assertEquals("/sections/" + section + "/pins/", server.takeRequest(10, TimeUnit.SECONDS).getPath());
         }
         assertNull(server.takeRequest(1, TimeUnit.MILLISECONDS));
     }
@@ -124,8 +125,12 @@ public class PhotoSourceTest extends AppTestBase {
 
     @Test
     public void serviceRefreshesStoredAlbumsInConfigOrder() throws Exception {
-        ConfigManager.getInstance().saveAlbums("{\"album\":[\"jisoo\",\"lisa\"]}");
-        db.createTable("jisoo");
+        // The album list comes from the config; loading it makes jisoo's table and reads both albums once.
+        server.enqueue(new MockResponse().setBody(RemoteConfigTest.stubConfig().put("album", new JSONArray("[\"jisoo\",\"lisa\"]")).toString()));
+        new FetchPreConfig(app, server.url("/config.json").toString()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get(10, TimeUnit.SECONDS);
+        drain();
+        assertEquals("/config.json", server.takeRequest().getPath());
+        assertRequests("jisoo1", "lisa1");
         db.insertToAlbum("jisoo", new Photo().setThumbnail(IMAGES + "j0.jpg").setCreated("2020-01-01"));
         db.insertToAlbum("lisa", new Photo().setThumbnail(IMAGES + "l0.jpg").setCreated("2020-01-01"));
         page("j1.jpg", "2026-12-11");

@@ -55,7 +55,7 @@ public class RemoteConfigTest extends AppTestBase {
         return "http://127.0.0.1:" + server.getPort() + "/config.json";
     }
 
-    private static JSONObject stubConfig() throws Exception {
+    static JSONObject stubConfig() throws Exception {
         return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/config.json")), "UTF-8"));
     }
 

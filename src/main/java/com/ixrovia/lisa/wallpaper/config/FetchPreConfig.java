@@ -61,6 +61,7 @@ public class FetchPreConfig extends AsyncTask<Void, Void, Void> {
 
                 fetchMoreApp(moreapp_json);
                 fetchShopping(json.optJSONObject("shopping_config"));
+                loadAlbums(json);
             } catch (Exception e) {
                 e.printStackTrace();
             }

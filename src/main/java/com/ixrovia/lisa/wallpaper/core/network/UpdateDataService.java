@@ -46,9 +46,8 @@ public class UpdateDataService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Notification id is random in 0 to 59999; startForeground requires a non-zero id, which
-        // this does not rule out.
-        int id = new Random().nextInt(1000 * 60);
+        // Notification id is random in 1 to 59999; startForeground requires a non-zero id.
+        int id = new Random().nextInt(1000 * 60 - 1) + 1;
 
         // From Android O a channel must exist before a notification is posted on it; the id here
         // must equal the one passed to the builder.
