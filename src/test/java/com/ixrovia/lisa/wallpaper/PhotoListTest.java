@@ -39,7 +39,7 @@ import java.util.List;
 
 public class PhotoListTest extends AppTestBase {
     private static final String MARKET = "market://details?id=com.ixrovia.lisa.wallpaper";
-    private static final String UPDATE = "{\"enable\":%b,\"versionCode\":%d,\"versionName\":\"1.1\",\"title\":\"New\",\"message\":\"Update\"}";
+    static final String UPDATE = "{\"enable\":%b,\"versionCode\":%d,\"versionName\":\"1.1\",\"title\":\"New\",\"message\":\"Update\"}";
     private static final String FANPAGE = "{\"target\":\"def\",\"link\":\"https://fanpage.example/def\",\"enable\":%b}";
 
     @Before

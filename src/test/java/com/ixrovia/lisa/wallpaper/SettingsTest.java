@@ -17,6 +17,7 @@ import com.ixrovia.lisa.wallpaper.billing.MyBillingManager;
 import com.ixrovia.lisa.wallpaper.config.ConfigManager;
 import com.ixrovia.lisa.wallpaper.core.database.DBHelper;
 import com.ixrovia.lisa.wallpaper.util.SharedPreferenceUtil;
+import com.ixrovia.lisa.wallpaper.view.dialog.DisplayModeDialog;
 import com.ixrovia.lisa.wallpaper.view.moreapp.MoreAppActivity;
 import com.ixrovia.lisa.wallpaper.view.observables.ThemeChangeObservable;
 import com.ixrovia.lisa.wallpaper.view.photolist.PhotoListActivity;
@@ -72,7 +73,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void rowsFollowConfigAndVip() {
         SharedPreferenceUtil.getInstance().putBoolean("vip", true);
-        ConfigManager.getInstance().saveUpdate("{\"enable\":false,\"versionCode\":2,\"versionName\":\"1.1\",\"title\":\"t\",\"message\":\"m\"}");
+        ConfigManager.getInstance().saveUpdate(String.format(PhotoListTest.UPDATE, false, 2));
         ConfigManager.getInstance().saveFanpage("{\"target\":\"def\",\"link\":\"https://fanpage.example/\",\"enable\":false}");
         ConfigManager.getInstance().saveMoreApp("{\"moreapp\":[]}");
         SettingActivity s = open();
@@ -86,7 +87,7 @@ public class SettingsTest extends AppTestBase {
 
         SharedPreferenceUtil.getInstance().putBoolean("vip", false);
         SharedPreferenceUtil.getInstance().putBoolean("update_app_noti", false);
-        ConfigManager.getInstance().saveUpdate("{\"enable\":true,\"versionCode\":2,\"versionName\":\"1.1\",\"title\":\"t\",\"message\":\"m\"}");
+        ConfigManager.getInstance().saveUpdate(String.format(PhotoListTest.UPDATE, true, 2));
         ConfigManager.getInstance().saveFanpage("{\"target\":\"def\",\"link\":\"https://fanpage.example/\",\"enable\":true}");
         ConfigManager.getInstance().saveMoreApp(APPS);
         s = open();
@@ -99,7 +100,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void rowsDoTheirActions() {
-        ConfigManager.getInstance().saveUpdate("{\"enable\":true,\"versionCode\":2,\"versionName\":\"1.1\",\"title\":\"t\",\"message\":\"m\"}");
+        ConfigManager.getInstance().saveUpdate(String.format(PhotoListTest.UPDATE, true, 2));
         ConfigManager.getInstance().saveMoreApp(APPS);
         SettingActivity s = open();
         click(s.findViewById(R.id.row_setting_parallax));
@@ -144,10 +145,10 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void darkModeRecreatesOpenScreens() throws Exception {
-        ConfigManager.getInstance().saveUpdate("{\"enable\":true,\"versionCode\":2,\"versionName\":\"1.1\",\"title\":\"t\",\"message\":\"m\"}");
+        ConfigManager.getInstance().saveUpdate(String.format(PhotoListTest.UPDATE, true, 2));
         ActivityController<PhotoListActivity> list = Robolectric.buildActivity(PhotoListActivity.class).setup();
         ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
-        switchMode(settings, list, 1);
+        switchMode(settings, list, DisplayModeDialog.DARK_MODE);
 
         assertTrue(SharedPreferenceUtil.getInstance().getBoolean("theme_dark", false));
         TypedValue bg = new TypedValue();
@@ -158,7 +159,7 @@ public class SettingsTest extends AppTestBase {
         // Screens destroyed by the recreation must not stay registered for billing results.
         assertEquals(Collections.singletonList(settings.get()), field(MyBillingManager.getInstance(), "mBillingCallbacks"));
 
-        switchMode(settings, list, 0);
+        switchMode(settings, list, DisplayModeDialog.LIGHT_MODE);
         assertEquals("Light", ((TextView) settings.get().findViewById(R.id.tv_display_mode)).getText().toString());
     }
 }
