@@ -58,13 +58,15 @@ public class PhotoSourceTest extends AppTestBase {
     }
 
     /** Queues a page of pins given as name, description pairs. */
-    private void page(String... pins) {
+    private MockResponse page(String... pins) {
         StringBuilder json = new StringBuilder();
         for (int i = 0; i < pins.length; i += 2) {
             json.append(i == 0 ? "" : ",").append("{\"images\":{\"564x\":{\"url\":\"").append(IMAGES).append(pins[i])
                     .append("\"}},\"description\":\"").append(pins[i + 1]).append("\"}");
         }
-        server.enqueue(new MockResponse().setBody("{\"data\":{\"pins\":[" + json + "]}}"));
+        MockResponse page = new MockResponse().setBody("{\"data\":{\"pins\":[" + json + "]}}");
+        server.enqueue(page);
+        return page;
     }
 
     private void assertRequests(String... sections) throws Exception {
@@ -124,6 +126,19 @@ public class PhotoSourceTest extends AppTestBase {
     }
 
     @Test
+    public void pinWithoutImageIsSkippedAndOneWithoutDescriptionGetsTheDefaultDate() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"data\":{\"pins\":[{\"description\":\"2020-05-01\"},"
+                + "{\"images\":{\"564x\":{\"url\":\"" + IMAGES + "a.jpg\"}}}]}}"));
+        page("b.jpg", "2020-05-02");
+        new PinterestUpdateDataTask(app, "lisa", () -> { }).execute();
+        drain();
+        assertRequests("lisa1", "lisa2", "lisa3");
+        List<Photo> photos = db.getAlbumPhotoList("lisa");
+        assertEquals(Arrays.asList("b.jpg", "a.jpg"), thumbnails(photos));
+        assertEquals("2019-01-01", photos.get(1).getCreated());
+    }
+
+    @Test
     public void serviceRefreshesStoredAlbumsInConfigOrder() throws Exception {
         // The album list comes from the config; loading it makes jisoo's table and reads both albums once.
         server.enqueue(new MockResponse().setBody(RemoteConfigTest.stubConfig().put("album", new JSONArray("[\"jisoo\",\"lisa\"]")).toString()));
@@ -133,13 +148,15 @@ public class PhotoSourceTest extends AppTestBase {
         assertRequests("jisoo1", "lisa1");
         db.insertToAlbum("jisoo", new Photo().setThumbnail(IMAGES + "j0.jpg").setCreated("2020-01-01"));
         db.insertToAlbum("lisa", new Photo().setThumbnail(IMAGES + "l0.jpg").setCreated("2020-01-01"));
-        page("j1.jpg", "2026-12-11");
+        page("j1.jpg", "2026-12-11").setBodyDelay(500, TimeUnit.MILLISECONDS);
         server.enqueue(new MockResponse().setResponseCode(404));
         page("l1.jpg", "2026-12-11");
         UpdateDataService service = Robolectric.buildService(UpdateDataService.class).create().startCommand(0, 1).get();
         assertEquals(app.getString(R.string.photo_updating),
                 shadowOf(shadowOf(service).getLastForegroundNotification()).getContentTitle().toString());
-        waitUntil(() -> db.getAlbumIndex("lisa") == 3);
+        // The service stops itself, leaving the foreground, only once every album is fetched.
+        waitUntil(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals(3, db.getAlbumIndex("lisa"));
         assertRequests("jisoo1", "jisoo2", "lisa1", "lisa2");
         assertEquals(Arrays.asList("j1.jpg", "j0.jpg"), thumbnails(db.getAlbumPhotoList("jisoo")));
         assertEquals(Arrays.asList("l1.jpg", "l0.jpg"), thumbnails(db.getAlbumPhotoList("lisa")));

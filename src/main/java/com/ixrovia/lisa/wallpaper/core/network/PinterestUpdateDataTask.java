@@ -69,16 +69,23 @@ public class PinterestUpdateDataTask extends AsyncTask<Void, Void, Void> {
 
 
                     for (int j = 0; j < pins.length(); j++) {
-                        String thumbnail = pins.getJSONObject(j).getJSONObject("images").getJSONObject("564x").getString("url");
+                        String thumbnail;
+                        // A pin without its image is skipped; the rest of the page still loads.
+                        try {
+                            thumbnail = pins.getJSONObject(j).getJSONObject("images").getJSONObject("564x").getString("url");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            continue;
+                        }
                         // Full-size path comes from the thumbnail URL with the size segment
                         // swapped.
                         String path = thumbnail.replace("564x", "1200x");
-                        // The description field holds a yyyy-MM-dd date; anything unparsable falls
-                        // back to 2019-01-01.
-                        String created = pins.getJSONObject(j).getString("description");
+                        // The description starts with a yyyy-MM-dd date, which is stored alone; a
+                        // missing or unparsable one falls back to 2019-01-01.
+                        String created = pins.getJSONObject(j).optString("description");
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                         try {
-                            format.parse(created);
+                            created = format.format(format.parse(created));
                         } catch (ParseException e) {
                             e.printStackTrace();
                             created = "2019-01-01";

@@ -22,6 +22,7 @@ import com.ixrovia.lisa.wallpaper.util.LogDebug;
 import com.ixrovia.lisa.wallpaper.view.splash.SplashActivity;
 
 import java.util.Random;
+import java.util.concurrent.ExecutionException;
 
 /**
  * Refreshes every stored album while kept in the foreground with a notification.
@@ -79,16 +80,20 @@ public class UpdateDataService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         LogDebug.i(TAG, "onHandleIntent");
-        // Each album's task runs asynchronously, so onHandleIntent returns before fetching is done
-        // and the service may stop while tasks still run.
+        // Each album's task is waited for, so the service stays in the foreground until fetching
+        // is done.
         for (final Album album : DBHelper.getInstance(this).getAllAlbum()) {
             LogDebug.i(TAG, "album: " + album);
-            new PinterestUpdateDataTask(this, album.getName(), new PinterestUpdateDataTask.OnUpdateDataListener() {
-                @Override
-                public void OnUpdateDataSuccess() {
-                    LogDebug.i(TAG, "OnUpdateDataSuccess update success: " + album);
-                }
-            }).execute();
+            try {
+                new PinterestUpdateDataTask(this, album.getName(), new PinterestUpdateDataTask.OnUpdateDataListener() {
+                    @Override
+                    public void OnUpdateDataSuccess() {
+                        LogDebug.i(TAG, "OnUpdateDataSuccess update success: " + album);
+                    }
+                }).execute().get();
+            } catch (InterruptedException | ExecutionException e) {
+                LogDebug.e(TAG, e.getMessage());
+            }
         }
 
     }
