@@ -2,9 +2,11 @@ package com.ixrovia.lisa.wallpaper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
@@ -22,6 +24,7 @@ import com.ixrovia.lisa.wallpaper.view.show.PhotoViewActivity;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,10 +99,22 @@ public class FullscreenTest extends PhotoScreenTestBase {
         assertEquals(screen.getString(R.string.set_wallpaper_success), ShadowToast.getTextOfLatestToast());
 
         shadowOf(screen).getNextStartedActivity();
+        // A second tap while the first share still loads leaves the shown progress dialog as it is.
+        click(screen, R.id.btn_feature_share);
         click(screen, R.id.btn_feature_share);
         Intent send = await(shadowOf(screen)::getNextStartedActivity).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(temp, send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void failedSaveClosesProgressAndSaysSo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        refuseMediaStore();
+        FullscreenPhotoActivity screen = open(FullscreenPhotoActivity.class, server, 0);
+        click(screen, R.id.btn_feature_save);
+        assertEquals(screen.getString(R.string.unexpected_exception), await(ShadowToast::getTextOfLatestToast));
+        assertNull(dialog(screen, "progress"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ixrovia.lisa.wallpaper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,16 @@ public class PhotoViewerTest extends PhotoScreenTestBase {
         assertEquals("PNG", new String(head, 1, 3));
         assertTrue(toast, toast.startsWith(viewer.getString(R.string.save_success)));
         assertTrue(toast, toast.endsWith("Pictures/Blackpink-Wallpaper/" + row.getString(1)));
+    }
+
+    @Test
+    public void failedSaveClosesProgressAndSaysSo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        refuseMediaStore();
+        PhotoViewActivity viewer = open(PhotoViewActivity.class, server, 0);
+        click(viewer, R.id.btn_feature_save);
+        assertEquals(viewer.getString(R.string.unexpected_exception), await(ShadowToast::getTextOfLatestToast));
+        assertNull(dialog(viewer, "progress"));
     }
 
     @Test

@@ -96,14 +96,14 @@ public class CopyFileAsynctask extends AsyncTask<Void, Void, Void> {
         if (!rootDirectory.exists()) {
             rootDirectory.mkdirs();
         }
-        File saveDir = new File(Constants.PHOTO_SAVE_DIR);
+        File saveDir = new File(rootDirectory, Constants.PHOTO_SAVE_DIR);
         if (!saveDir.exists()) {
             saveDir.mkdirs();
         }
         // Timestamp with second resolution; two saves within the same second share a name.
-        CharSequence s = DateFormat.format("yyyy_MM_dd_hh_mm_ss", new Date());
+        CharSequence s = DateFormat.format("yyyy_MM_dd_HH_mm_ss", new Date());
         String name = s.toString() + ".jpg";
-        File destFile = new File(Constants.PHOTO_SAVE_DIR + name);
+        File destFile = new File(saveDir, name);
         copy(source, destFile);
         return destFile.getPath();
     }

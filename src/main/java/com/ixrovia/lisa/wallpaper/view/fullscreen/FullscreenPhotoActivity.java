@@ -238,9 +238,11 @@ public class FullscreenPhotoActivity extends BaseActivity implements EasyPermiss
      * Show progress dialog.
      */
     protected void showProgressDialog() {
-        // Showing the same DialogFragment instance again while it is already added can throw, so
-        // every show should be matched by a hide first.
-        mProgressDialog.show(getSupportFragmentManager(), "progress");
+        // Showing the same DialogFragment instance again while it is already added throws, so a
+        // shown dialog is left as it is; showNow adds it at once, before the next show can come.
+        if (!mProgressDialog.isAdded()) {
+            mProgressDialog.showNow(getSupportFragmentManager(), "progress");
+        }
     }
 
     /**
@@ -299,10 +301,9 @@ public class FullscreenPhotoActivity extends BaseActivity implements EasyPermiss
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        // Uses a 12-hour "hh" field with no AM/PM marker, so saves made 12 hours
-                        // apart in the same second get the same name, for example
-                        // 01_02_2024_03_00_00.
-                        SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yyyy_hh_mm_ss");
+                        // Uses the 24-hour "HH" field, so saves made 12 hours apart get different
+                        // names.
+                        SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
                         ImageSaver task = new ImageSaver(mContext, resource, "Blackpink-Wallpaper", sdf.format(new Date()), new ImageSaver.ImageSaverListener() {
                             @Override
                             public void onSaveSuccess(final String path) {
@@ -329,6 +330,8 @@ public class FullscreenPhotoActivity extends BaseActivity implements EasyPermiss
 
                             @Override
                             public void onSaveFail(String path, String error) {
+                                hideProgressDialog();
+                                Toast.makeText(mContext, getString(R.string.unexpected_exception), Toast.LENGTH_SHORT).show();
                             }
                         });
                         // Runs on the pool executor, so saving does not queue behind other
@@ -438,15 +441,14 @@ public class FullscreenPhotoActivity extends BaseActivity implements EasyPermiss
         int deviceWidth = DisplayResolution.getWidth(mContext);
         int deviceHeight = DisplayResolution.getHeight(mContext);
 
-        // Index 2 selects the device-resolution ratio as the default. The labels "1:2", "3:4" and
-        // "9:16" are paired with width-by-height values of 2:1, 4:3 and 16:9, so each label is the
-        // inverse of its ratio.
+        // Index 2 selects the device-resolution ratio as the default. Each label gives its
+        // width-by-height values.
         options.setAspectRatioOptions(2,
                 new AspectRatio("1:1", 1, 1),
-                new AspectRatio("1:2", 2, 1),
+                new AspectRatio("1:2", 1, 2),
                 new AspectRatio(getResources().getString(R.string.ucrop_device_resolution), deviceWidth, deviceHeight),
-                new AspectRatio("3:4", 4, 3),
-                new AspectRatio("9:16", 16, 9));
+                new AspectRatio("3:4", 3, 4),
+                new AspectRatio("9:16", 9, 16));
         uCrop.withOptions(options);
 
         return uCrop;

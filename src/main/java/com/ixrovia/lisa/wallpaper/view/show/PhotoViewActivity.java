@@ -239,8 +239,10 @@ public class PhotoViewActivity extends BaseActivity
      *   Implement UI interaction
      * *********************************/
     protected void showProgressDialog() {
-        // Show Progress bar
-        mProgressDialog.show(getSupportFragmentManager(), "progress");
+        // Show Progress bar, once: showing it again while it is added throws
+        if (!mProgressDialog.isAdded()) {
+            mProgressDialog.showNow(getSupportFragmentManager(), "progress");
+        }
     }
 
     /**
@@ -439,13 +441,13 @@ public class PhotoViewActivity extends BaseActivity
         int width = DisplayResolution.getWidth(mContext);
         int height = DisplayResolution.getHeight(mContext);
         // Index 2, the device-resolution ratio, is preselected. The AspectRatio constructor
-        // arguments are given as (x, y), for example 2,1 under the label "1:2".
+        // arguments are given as (x, y), for example 1,2 under the label "1:2".
         options.setAspectRatioOptions(2,
                 new AspectRatio("1:1", 1, 1),
-                new AspectRatio("1:2", 2, 1),
+                new AspectRatio("1:2", 1, 2),
                 new AspectRatio(getResources().getString(R.string.ucrop_device_resolution), width, height),
-                new AspectRatio("3:4", 4, 3),
-                new AspectRatio("9:16", 16, 9));
+                new AspectRatio("3:4", 3, 4),
+                new AspectRatio("9:16", 9, 16));
         // This options object is applied first. startCrop then calls withOptions again with colour
         // options; whether the second call keeps these ratios depends on UCrop's merge behaviour.
         return uCrop.withOptions(options);
@@ -540,10 +542,9 @@ public class PhotoViewActivity extends BaseActivity
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        // The timestamp makes up the file name with second precision. It uses hh,
-                        // the 12-hour clock, with no AM/PM marker, so saves twelve hours apart in
-                        // the same day get the same name.
-                        SimpleDateFormat formatter = new SimpleDateFormat("dd_MM_yyyy_hh_mm_ss");
+                        // The timestamp makes up the file name with second precision, on the 24-hour
+                        // clock.
+                        SimpleDateFormat formatter = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
                         new ImageSaver(mContext,
                                 resource,
                                 "Blackpink-Wallpaper",
@@ -573,6 +574,8 @@ public class PhotoViewActivity extends BaseActivity
 
                                     @Override
                                     public void onSaveFail(String code, String mes) {
+                                        hideProgressDialog();
+                                        Toast.makeText(mContext, getString(R.string.unexpected_exception), Toast.LENGTH_SHORT).show();
                                     }
                                 })
                                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
