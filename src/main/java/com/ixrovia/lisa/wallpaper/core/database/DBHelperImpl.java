@@ -230,8 +230,8 @@ public class DBHelperImpl extends SQLiteOpenHelper {
                     }
                     while (cursor.moveToNext());
                 }
-                cursor.close();
             }
+            cursor.close();
         } catch (Exception e) {
             LogDebug.e(TAG,"getFavouriteList" + e.getMessage());
         }
@@ -350,8 +350,8 @@ public class DBHelperImpl extends SQLiteOpenHelper {
                         photoList.add(photo);
                     } while (cursor.moveToNext());
                 }
-                cursor.close();
             }
+            cursor.close();
         } catch (Exception e) {
             LogDebug.e(TAG,"getPhotosByAlbum " + e.getMessage());
         }
@@ -388,8 +388,8 @@ public class DBHelperImpl extends SQLiteOpenHelper {
                 cursor.close();
                 return new Album(albumName, path);
             }
-            cursor.close();
         }
+        cursor.close();
         // Null for an empty album, which getAllAlbum then leaves out.
         return null;
     }
@@ -440,8 +440,11 @@ public class DBHelperImpl extends SQLiteOpenHelper {
             String query = "SELECT * FROM " + quoteTableName(albumName);
             Cursor cursor = sqLiteDatabase.rawQuery(query, null);
             // Counts by reading every row; a missing table throws and gives 0.
-            if (cursor != null)
-                return cursor.getCount();
+            if (cursor != null) {
+                int count = cursor.getCount();
+                cursor.close();
+                return count;
+            }
         } catch (Exception e) {
             LogDebug.e(TAG,"countPhotosInAlbum " + e.getMessage());
         }
@@ -468,8 +471,8 @@ public class DBHelperImpl extends SQLiteOpenHelper {
                 cursor.close();
                 return index;
             }
-            cursor.close();
         }
+        cursor.close();
         return 1;
     }
 }

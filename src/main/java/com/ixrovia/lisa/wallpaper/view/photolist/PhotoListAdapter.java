@@ -86,8 +86,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
         }
 
         public void bind(final Photo item, int position) {
-            // With no created date the label keeps whatever visibility a recycled holder had
-            // before.
+            // With no created date the label is hidden, whatever a recycled holder showed before.
             if (item.getCreated() != null) {
                 // Only the date part is parsed, so a photo reads as midnight of its day and shows
                 // as new for up to two full days after.
@@ -108,6 +107,8 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
                 } else {
                     mTvLabelNew.setVisibility(View.GONE);
                 }
+            } else {
+                mTvLabelNew.setVisibility(View.GONE);
             }
 
             RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);

@@ -40,6 +40,7 @@ public class PhotoViewFragment extends Fragment {
     private static final String ARG_PHOTO = "param_photo";
     private Photo mPhoto;
     private RequestManager mGlide;
+    private SimpleTarget<Bitmap> mTarget;
     private Context mContext;
 
     @BindView(R.id.root_view)
@@ -113,7 +114,7 @@ public class PhotoViewFragment extends Fragment {
                 // every layout pass.
                 if (mPhoto != null) {
                     LogDebug.i(TAG, "mPhoto: " + mPhoto.getPath());
-                    mGlide.asBitmap()
+                    mTarget = mGlide.asBitmap()
                             .load(mPhoto.getPath())
                             .apply(options)
                             .into(new SimpleTarget<Bitmap>() {
@@ -179,9 +180,10 @@ public class PhotoViewFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Matches the load condition: Glide was only used when mPhoto was set.
+        // Matches the load condition: Glide was only used when mPhoto was set. The load went into
+        // mTarget, which stays null when the layout never ran.
         if (mPhoto != null) {
-            mGlide.clear(mPhotoView);
+            mGlide.clear(mTarget);
         }
     }
 }

@@ -94,6 +94,10 @@ public class SplashActivity extends BaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // Back during the wait has finished the splash; the list is not opened then.
+                    if (SplashActivity.this.isFinishing()) {
+                        return;
+                    }
                     Intent intent = new Intent(mContext, PhotoListActivity.class);
                     SplashActivity.this.startActivity(intent);
                     SplashActivity.this.finish();
