@@ -2,11 +2,9 @@ package com.ixrovia.lisa.wallpaper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
@@ -24,7 +22,6 @@ import com.ixrovia.lisa.wallpaper.view.show.PhotoViewActivity;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,12 +106,7 @@ public class FullscreenTest extends PhotoScreenTestBase {
 
     @Test
     public void failedSaveClosesProgressAndSaysSo() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        refuseMediaStore();
-        FullscreenPhotoActivity screen = open(FullscreenPhotoActivity.class, server, 0);
-        click(screen, R.id.btn_feature_save);
-        assertEquals(screen.getString(R.string.unexpected_exception), await(ShadowToast::getTextOfLatestToast));
-        assertNull(dialog(screen, "progress"));
+        assertFailedSaveIsShown(FullscreenPhotoActivity.class, server);
     }
 
     @Test

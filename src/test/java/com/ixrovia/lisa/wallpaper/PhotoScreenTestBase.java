@@ -1,5 +1,10 @@
 package com.ixrovia.lisa.wallpaper;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -11,6 +16,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.ixrovia.lisa.wallpaper.billing.MyBillingManager;
 import com.ixrovia.lisa.wallpaper.core.database.DBHelper;
 import com.ixrovia.lisa.wallpaper.core.model.Album;
@@ -21,6 +28,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -70,8 +78,12 @@ public abstract class PhotoScreenTestBase extends AppTestBase {
         return server;
     }
 
-    /** Storage that takes no new image, as a full or missing one does: MediaStore's insert gives no row. */
-    static void refuseMediaStore() {
+    /**
+     * Saves photo 0 on the screen while storage takes no new image, as a full or missing one does (MediaStore's insert
+     * gives no row): the progress dialog closes and a toast says so.
+     */
+    static void assertFailedSaveIsShown(Class<? extends AppCompatActivity> screen, MockWebServer server) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
             @Override public boolean onCreate() { return true; }
             @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
@@ -80,6 +92,10 @@ public abstract class PhotoScreenTestBase extends AppTestBase {
             @Override public int delete(Uri uri, String where, String[] args) { return 0; }
             @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
         });
+        AppCompatActivity activity = open(screen, server, 0);
+        click(activity, R.id.btn_feature_save);
+        assertEquals(activity.getString(R.string.unexpected_exception), await(ShadowToast::getTextOfLatestToast));
+        assertNull(dialog(activity, "progress"));
     }
 
     static String url(MockWebServer server, int i) {

@@ -2,7 +2,6 @@ package com.ixrovia.lisa.wallpaper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,12 +91,7 @@ public class PhotoViewerTest extends PhotoScreenTestBase {
 
     @Test
     public void failedSaveClosesProgressAndSaysSo() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        refuseMediaStore();
-        PhotoViewActivity viewer = open(PhotoViewActivity.class, server, 0);
-        click(viewer, R.id.btn_feature_save);
-        assertEquals(viewer.getString(R.string.unexpected_exception), await(ShadowToast::getTextOfLatestToast));
-        assertNull(dialog(viewer, "progress"));
+        assertFailedSaveIsShown(PhotoViewActivity.class, server);
     }
 
     @Test
