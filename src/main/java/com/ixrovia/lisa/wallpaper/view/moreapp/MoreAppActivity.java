@@ -2,7 +2,6 @@ package com.ixrovia.lisa.wallpaper.view.moreapp;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
@@ -49,7 +48,7 @@ public class MoreAppActivity extends BaseActivity {
         // Binding must follow setContentView, since it looks the views up in the inflated layout;
         // lvMoreApp is null before this.
         ButterKnife.bind(this);
-        AdsManager.getInstance().showBanner((ViewGroup) findViewById(R.id.banner));
+        AdsManager.getInstance().showBanner(findViewById(R.id.banner));
         // Popup failure and close are both ignored, so the list is shown whatever the ad does.
         AdsManager.getInstance().showPopup(new PopupAdsListener() {
 

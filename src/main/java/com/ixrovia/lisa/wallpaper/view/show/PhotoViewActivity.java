@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
@@ -218,7 +217,7 @@ public class PhotoViewActivity extends BaseActivity
         // This runs in onResume rather than onCreate so the remaining trial count and the VIP
         // label refresh when returning from the crop or purchase screens.
         setupParallaxItemView();
-        AdsManager.getInstance().showBanner((ViewGroup) findViewById(R.id.banner));
+        AdsManager.getInstance().showBanner(findViewById(R.id.banner));
     }
 
     @Override

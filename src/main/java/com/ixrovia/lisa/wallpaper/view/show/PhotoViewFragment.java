@@ -84,7 +84,7 @@ public class PhotoViewFragment extends Fragment {
 
         // Without arguments mPhoto stays null, and the page then shows only its progress view.
         if (getArguments() != null) {
-            mPhoto = (Photo)getArguments().getParcelable(ARG_PHOTO);
+            mPhoto = getArguments().getParcelable(ARG_PHOTO);
         }
 
     }

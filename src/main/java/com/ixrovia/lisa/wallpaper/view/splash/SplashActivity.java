@@ -37,7 +37,7 @@ public class SplashActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
 
-        PhotoView ivLogo = (PhotoView) findViewById(R.id.splash_logo);
+        PhotoView ivLogo = findViewById(R.id.splash_logo);
         Glide.with(this)
                 .load(R.drawable.logo)
                 .into(ivLogo);
