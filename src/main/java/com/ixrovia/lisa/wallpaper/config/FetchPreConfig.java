@@ -217,8 +217,7 @@ public class FetchPreConfig extends AsyncTask<Void, Void, Void> {
 
             Response response = client.newCall(request).execute();
             String jsonData = response.body().string();
-            JSONObject json = new JSONObject(jsonData);
-            return json;
+            return new JSONObject(jsonData);
         } catch (IOException | JSONException e) {
             Log.e(TAG, "" + e.getLocalizedMessage());
         }

@@ -239,7 +239,6 @@ public class DBHelperImpl extends SQLiteOpenHelper {
     }
 
     protected long updateFavourite(Photo photo) {
-        long result;
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(KEY_CREATED, photo.getCreated());
@@ -248,8 +247,7 @@ public class DBHelperImpl extends SQLiteOpenHelper {
         values.put(KEY_FAVOURITE, photo.getFavourite());
         // Matches by thumbnail, so every row with that thumbnail is overwritten; returns the
         // number of rows changed.
-        result = db.update(TABLE_FAVOURITE, values, KEY_THUMBNAIL + "=?", new String[]{photo.getThumbnail()});
-        return result;
+        return db.update(TABLE_FAVOURITE, values, KEY_THUMBNAIL + "=?", new String[]{photo.getThumbnail()});
     }
 
     protected long insertFavourite(Photo photo) {
@@ -311,8 +309,7 @@ public class DBHelperImpl extends SQLiteOpenHelper {
     private boolean isPhotoExist(String tableName, Photo photo) {
         try {
             SQLiteDatabase db = this.getReadableDatabase();
-            String sql = quoteTableName(tableName);
-            Cursor cursor = db.query(sql, null,
+            Cursor cursor = db.query(quoteTableName(tableName), null,
                     KEY_THUMBNAIL + "=?",
                     new String[]{photo.getThumbnail()},
                     null,
@@ -452,14 +449,12 @@ public class DBHelperImpl extends SQLiteOpenHelper {
     }
 
     protected long insertAlbumIndex(String tableName, int position) {
-        long result;
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(KEY_ALBUM_NAME, tableName);
         values.put(KEY_SECTION_INDEX, position);
         // Replaces any earlier index for the same album name instead of failing.
-        result = db.insertWithOnConflict(TABLE_INDEX, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-        return result;
+        return db.insertWithOnConflict(TABLE_INDEX, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     protected int getAlbumIndex(String tableName) {

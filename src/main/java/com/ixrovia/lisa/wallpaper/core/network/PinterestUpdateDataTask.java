@@ -135,8 +135,7 @@ public class PinterestUpdateDataTask extends AsyncTask<Void, Void, Void> {
 
             String result = response.body().string();
 
-            JSONObject jsonObjectResult = new JSONObject(result);
-            return jsonObjectResult;
+            return new JSONObject(result);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
