@@ -103,8 +103,8 @@ public class ConfigManager {
         String jsonString = SharedPreferenceUtil.getInstance().getString(ConfigConstants.PREF_CONFIG_MORE_APP, "");
 
         try {
-            JSONObject testApp = new JSONObject(jsonString);
-            JSONArray data = testApp.getJSONArray("moreapp");
+            JSONObject moreAppData = new JSONObject(jsonString);
+            JSONArray data = moreAppData.getJSONArray("moreapp");
             for (int i = 0; i < data.length(); i++) {
                 JSONObject app = data.getJSONObject(i);
                 String title = app.getString("title");

@@ -159,8 +159,8 @@ public class FetchPreConfig extends AsyncTask<Void, Void, Void> {
                 JSONArray ad_waterfall = json.getJSONArray("ad_waterfall");
                 ArrayList<String> ad_water_fall_list = new ArrayList<>();
                 for (int i = 0; i < ad_waterfall.length(); i++) {
-                    String ad_counter = ad_waterfall.getString(i);
-                    ad_water_fall_list.add(ad_counter);
+                    String ad_platform = ad_waterfall.getString(i);
+                    ad_water_fall_list.add(ad_platform);
                 }
                 AdsManager.getInstance().saveWaterFall(ad_water_fall_list);
 

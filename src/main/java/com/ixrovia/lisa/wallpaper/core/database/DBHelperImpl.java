@@ -178,12 +178,12 @@ public class DBHelperImpl extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    protected synchronized int isFavourite(String thumnail) {
+    protected synchronized int isFavourite(String thumbnail) {
         try {
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.query(TABLE_FAVOURITE, null,
                     KEY_THUMBNAIL + "=?",
-                    new String[]{thumnail},
+                    new String[]{thumbnail},
                     null, null, null, null);
             // Only the first matching row is read if the thumbnail appears more than once.
             if (db.isOpen() && cursor != null && cursor.getCount() > 0) {

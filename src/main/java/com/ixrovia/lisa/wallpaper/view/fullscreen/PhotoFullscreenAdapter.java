@@ -35,9 +35,9 @@ public class PhotoFullscreenAdapter extends PagerAdapter {
      * The list is kept by reference, so callers that change it must call notifyDataSetChanged or
      * the page count goes stale.
      */
-    public PhotoFullscreenAdapter(Context context, ArrayList<Photo> imageArray, OnPhotoViewClickListener listener) {
+    public PhotoFullscreenAdapter(Context context, ArrayList<Photo> photoList, OnPhotoViewClickListener listener) {
         this.mContext = context;
-        mPhotoList = imageArray;
+        mPhotoList = photoList;
         this.mListener = listener;
     }
 

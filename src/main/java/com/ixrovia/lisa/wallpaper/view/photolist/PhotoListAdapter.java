@@ -34,8 +34,8 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
     private Listener mListener;
     private ArrayList<Photo> mPhotoList = new ArrayList<>();
 
-    public PhotoListAdapter(ArrayList<Photo> imageUrlList, Listener listener) {
-        mPhotoList = imageUrlList;
+    public PhotoListAdapter(ArrayList<Photo> photoList, Listener listener) {
+        mPhotoList = photoList;
         mListener = listener;
     }
 

@@ -572,7 +572,7 @@ public class PhotoViewActivity extends BaseActivity
                                     }
 
                                     @Override
-                                    public void onSaveFail(String code, String mes) {
+                                    public void onSaveFail(String path, String error) {
                                         hideProgressDialog();
                                         Toast.makeText(mContext, getString(R.string.unexpected_exception), Toast.LENGTH_SHORT).show();
                                     }

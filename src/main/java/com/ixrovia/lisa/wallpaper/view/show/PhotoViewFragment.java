@@ -60,15 +60,15 @@ public class PhotoViewFragment extends Fragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param mPhoto the photo to show.
+     * @param photo the photo to show.
      * @return A new instance of fragment PhotoViewFragment.
      */
-    public static PhotoViewFragment newInstance(Photo mPhoto) {
+    public static PhotoViewFragment newInstance(Photo photo) {
         PhotoViewFragment fragment = new PhotoViewFragment();
         Bundle args = new Bundle();
         // The photo travels in the arguments bundle so a recreated fragment can restore it without
         // this factory.
-        args.putParcelable(ARG_PHOTO, mPhoto);
+        args.putParcelable(ARG_PHOTO, photo);
         fragment.setArguments(args);
 
         return fragment;
