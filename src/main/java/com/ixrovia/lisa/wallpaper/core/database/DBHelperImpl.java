@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.ixrovia.lisa.wallpaper.config.ConfigManager;
 import com.ixrovia.lisa.wallpaper.core.model.Album;
 import com.ixrovia.lisa.wallpaper.core.model.Photo;
+import com.ixrovia.lisa.wallpaper.util.Constants;
 import com.ixrovia.lisa.wallpaper.util.LogDebug;
 
 import java.io.File;
@@ -208,7 +209,7 @@ public class DBHelperImpl extends SQLiteOpenHelper {
             // Only rows with favourite = 1 are listed; rows kept with another value stay in the
             // table but are skipped.
             Cursor cursor = db.query(TABLE_FAVOURITE, null,
-                    KEY_FAVOURITE + "=?", new String[]{String.valueOf(1)},
+                    KEY_FAVOURITE + "=?", new String[]{String.valueOf(Constants.LIKE)},
                     null,
                     null,
                     null,
@@ -468,6 +469,6 @@ public class DBHelperImpl extends SQLiteOpenHelper {
             }
         }
         cursor.close();
-        return 1;
+        return Constants.DEFAULT_ALBUM_INDEX;
     }
 }

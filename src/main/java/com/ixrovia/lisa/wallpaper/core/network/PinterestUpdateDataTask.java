@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import com.ixrovia.lisa.wallpaper.core.database.DBHelper;
 import com.ixrovia.lisa.wallpaper.core.model.Photo;
+import com.ixrovia.lisa.wallpaper.util.Constants;
 import com.ixrovia.lisa.wallpaper.util.LogDebug;
 
 import java.io.IOException;
@@ -51,7 +52,7 @@ public class PinterestUpdateDataTask extends AsyncTask<Void, Void, Void> {
             int i = DBHelper.getInstance(mContext).getAlbumIndex(mAlbum);
             // Restarts one page before the saved index so the last page is fetched again; the
             // floor is page 1, so a saved index of 0 or 1 gives 1.
-            i = Math.max(i - 1, 1);
+            i = Math.max(i - 1, Constants.DEFAULT_ALBUM_INDEX);
             // Keep fetching pages until a request fails
             while (true) {
                 LogDebug.i(TAG, "index " + i);
